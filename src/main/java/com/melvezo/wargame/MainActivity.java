@@ -220,7 +220,7 @@ public class MainActivity extends UnityPlayerActivity {
                 if(rateDialog!=null){
                     rateDialog.dismiss();;
                 }
-                AppUtils.launchAppDetail(MainActivity.this,AppUtils.getPackageName(MainActivity.this));
+                launchAppDetail(MainActivity.this,AppUtils.getPackageName(MainActivity.this));
                 // Once this is true, showbar returns early every time.
                 Application.getInstance().setBoolean("rateing_to",true);
             }
