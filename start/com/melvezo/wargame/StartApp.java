@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Starts the app under Robolectric and plays the Unity engine's part: each line of the file named
  * by -Dmessages is one engine message, handed to MainActivity.u3dCall in turn. Prints the app's
- * log, each activity it started, and whether the rate dialog shows.
+ * log, each activity it started (for a chooser, the intent it offers), and whether the rate
+ * dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -38,6 +39,11 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
             while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+                Intent offered = started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+                if (offered != null) {
+                    System.out.println("  started a chooser that offers:");
+                    started = offered;
+                }
                 System.out.println("  started: action=" + started.getAction() + " data=" + started.getDataString()
                         + " package=" + started.getPackage() + " text=" + started.getStringExtra(Intent.EXTRA_TEXT));
             }

@@ -66,8 +66,11 @@ public class MainActivity extends UnityPlayerActivity {
         if("share".equals(type)){
             JSONObject content = jsonObject.getJSONObject("content");
             String packageName = AppUtils.getPackageName(this);
-            // Both the store link and the share target are this app's own package name.
-            send(this, packageName,"https://play.google.com/store/apps/details?id=" + packageName+"&hl=en");
+            // Offers this app's store link to any app the user picks.
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName+"&hl=en");
+            share.setType("text/plain");
+            startActivity(Intent.createChooser(share, null));
         }else if("imei".equals(type)){
             JSONObject content = jsonObject.getJSONObject("content");
             String imei = Application.getDeviceId_2();

@@ -45,12 +45,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareSendsTheStoreLinkToThisApp() {
+    public void shareOffersTheStoreLinkToAnyApp() {
         activity.u3dCall("{\"type\":\"share\",\"content\":{}}");
-        Intent share = next();
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertEquals(PACKAGE, share.getPackage());
+        assertNull(share.getPackage());
         assertEquals("https://play.google.com/store/apps/details?id=" + PACKAGE + "&hl=en",
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }

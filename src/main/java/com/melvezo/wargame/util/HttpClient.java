@@ -18,7 +18,8 @@ import okhttp3.Response;
 
 /**
  * Thin wrapper over one shared OkHttpClient. Callbacks run on OkHttp's worker threads, not the
- * main thread.
+ * main thread, except failed for a request that get or getAndHead can't build, which runs on the
+ * caller's thread.
  */
 public class HttpClient {
 
@@ -90,6 +91,7 @@ public class HttpClient {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            callback.failed(new IOException(e));
         }
     }
     /**
@@ -141,6 +143,7 @@ public class HttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("test","jjjj " +e.getMessage());
+            callback.failed(new IOException(e));
         }
     }
     public void get(String url, final MyCallback callback) {
@@ -153,7 +156,8 @@ public class HttpClient {
         FormBody.Builder formBuilder = new FormBody.Builder();
         if (!params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                formBuilder.add(entry.getKey(), entry.getValue());
+                String value = entry.getValue();
+                formBuilder.add(entry.getKey(), value != null ? value : "");
             }
         }
         FormBody formBody = formBuilder.build();

@@ -94,12 +94,14 @@ public class HttpClientTest {
         server.enqueue(new MockResponse().setBody("posted"));
         Map<String, String> params = new HashMap<>();
         params.put("name", "a b");
+        params.put("n", null);
         Result result = new Result();
         client.post(server.url("/p").toString(), params, result);
         assertEquals("posted", result.take());
         RecordedRequest sent = request();
         assertEquals("POST", sent.getMethod());
-        assertEquals("name=a%20b", sent.getBody().readUtf8());
+        String body = sent.getBody().readUtf8();
+        assertTrue(body, body.matches("name=a%20b&n=|n=&name=a%20b"));
     }
 
     @Test
