@@ -162,7 +162,7 @@ public class MainActivity extends UnityPlayerActivity {
         long first_time = Application.getInstance().getLong("first_time");
         if(first_time>0){
             if(System.currentTimeMillis()-first_time>7*60*1000){
-                if(Application.getInstance().getBoolean("rateing_to")==true){
+                if(Application.getInstance().getBoolean("rateing_to")){
                     return ;
                 }
                 long rateing_last_time = Application.getInstance().getLong("rateing_last_time");
@@ -198,8 +198,8 @@ public class MainActivity extends UnityPlayerActivity {
 
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_rate,null);
-        Button rating_bar_btn = (Button) dialogView.findViewById(R.id.rating_bar_btn);
-        ImageView rating_close_btn = (ImageView) dialogView.findViewById(R.id.rating_close_btn);
+        Button rating_bar_btn = dialogView.findViewById(R.id.rating_bar_btn);
+        ImageView rating_close_btn = dialogView.findViewById(R.id.rating_close_btn);
 
 
 
@@ -221,7 +221,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onClick(View v) {
                 if(rateDialog!=null){
-                    rateDialog.dismiss();;
+                    rateDialog.dismiss();
                 }
                 launchAppDetail(MainActivity.this,AppUtils.getPackageName(MainActivity.this));
                 // Once this is true, showbar returns early every time.
