@@ -76,8 +76,8 @@ public class MainActivity extends UnityPlayerActivity {
             String imei = Application.getDeviceId_2();
             String call_class = content.getString("call_class");
             String call_method = content.getString("call_method");
-            JSONObject json2= new JSONObject();
-            json2.put("imei",""+imei);
+            JSONObject message= new JSONObject();
+            message.put("imei",""+imei);
             Log.e("test","u3d imei " +imei +" "+call_class +" "+call_method);
             // The reply always goes to the Unity object "UIRoot". The method named in call_method
             // receives the device id as a plain string.
@@ -98,7 +98,7 @@ public class MainActivity extends UnityPlayerActivity {
         }else if("event".equals(type)){
             JSONObject content = jsonObject.getJSONObject("content");
             String contentType = content.getString("contentType");
-            String cntent = content.getString("content");
+            String eventContent = content.getString("content");
             String eventName = content.getString("eventName");
         }else if("ad".equals(type)){
             JSONObject content = jsonObject.getJSONObject("content");
@@ -135,12 +135,12 @@ public class MainActivity extends UnityPlayerActivity {
      * method.
      */
     public void u3dJson(String className,String methodName,String type,JSONObject object){
-        JSONObject json2= new JSONObject();
+        JSONObject message= new JSONObject();
         try {
 
-            json2.put("type",type);
-            json2.put("content",object);
-            UnityPlayer.UnitySendMessage(className, methodName, json2.toString());
+            message.put("type",type);
+            message.put("content",object);
+            UnityPlayer.UnitySendMessage(className, methodName, message.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -165,14 +165,14 @@ public class MainActivity extends UnityPlayerActivity {
                 if(Application.getInstance().getBoolean("rateing_to")){
                     return ;
                 }
-                long rateing_last_time = Application.getInstance().getLong("rateing_last_time");
-                // rateing_last_time holds a future deadline, not the time the prompt was last
+                long snoozeUntil = Application.getInstance().getLong("rateing_last_time");
+                // "rateing_last_time" holds a future deadline, not the time the prompt was last
                 // shown.
-                if(rateing_last_time>0&&(System.currentTimeMillis()<rateing_last_time)){
+                if(snoozeUntil>0&&(System.currentTimeMillis()<snoozeUntil)){
                     return ;
                 }
                 int random = RandomUtil.getRandom(0,3);
-                if(rateing_last_time>0&&random==0){
+                if(snoozeUntil>0&&random==0){
                     showRateDialog();
                     return;
                 }

@@ -54,21 +54,21 @@ public class HttpClient {
     public void get(String url, Map<String, String> params, final MyCallback callback) {
         try {
             if (!params.isEmpty()) {
-                StringBuffer porstUrl = new StringBuffer(url);
-                porstUrl.append('?');
+                StringBuffer fullUrl = new StringBuffer(url);
+                fullUrl.append('?');
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    porstUrl.append(entry.getKey());
-                    porstUrl.append('=');
+                    fullUrl.append(entry.getKey());
+                    fullUrl.append('=');
                     String value = entry.getValue();
                     if (value == null) {
                         value = "";
                     }
-                    porstUrl.append(URLEncoder.encode(value, "UTF-8"));
-                    porstUrl.append('&');
+                    fullUrl.append(URLEncoder.encode(value, "UTF-8"));
+                    fullUrl.append('&');
                 }
                 // Removes the trailing '&' left by the last entry.
-                porstUrl.deleteCharAt(porstUrl.length() - 1);
-                url = porstUrl.toString();
+                fullUrl.deleteCharAt(fullUrl.length() - 1);
+                url = fullUrl.toString();
             }
 
             Request.Builder builder = new Request.Builder().url(url);
@@ -101,20 +101,20 @@ public class HttpClient {
     public void getAndHead(String url, Map<String, String> params,Map<String, String> heads,final MyCallback callback) {
         try {
             if (params!=null&&!params.isEmpty()) {
-                StringBuffer porstUrl = new StringBuffer(url);
-                porstUrl.append('?');
+                StringBuffer fullUrl = new StringBuffer(url);
+                fullUrl.append('?');
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    porstUrl.append(entry.getKey());
-                    porstUrl.append('=');
+                    fullUrl.append(entry.getKey());
+                    fullUrl.append('=');
                     String value = entry.getValue();
                     if (value == null) {
                         value = "";
                     }
-                    porstUrl.append(URLEncoder.encode(value, "UTF-8"));
-                    porstUrl.append('&');
+                    fullUrl.append(URLEncoder.encode(value, "UTF-8"));
+                    fullUrl.append('&');
                 }
-                porstUrl.deleteCharAt(porstUrl.length() - 1);
-                url = porstUrl.toString();
+                fullUrl.deleteCharAt(fullUrl.length() - 1);
+                url = fullUrl.toString();
             }
 
             Request.Builder builder = new Request.Builder().url(url);
